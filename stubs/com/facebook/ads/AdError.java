@@ -1,0 +1,5 @@
+// Stand-in for the Audience Network SDK (an ad service, not rebuilt): only what the app calls.
+package com.facebook.ads;
+
+public class AdError {
+}
