@@ -1,6 +1,7 @@
 #!/bin/bash
-# Run by Maven before compiling: expands the support AARs (copied to target/aars) into
-# target/classes, makes R for the app and every AAR with aapt, and tells Robolectric where they are.
+# Run by Maven before compiling: expands the AARs copied to target/aars (the support library's and
+# Robolectric's test-only ones) into target/classes, makes R for the app and every AAR with aapt,
+# and tells Robolectric where they are.
 set -e
 cd "$(dirname "$0")"
 t=$PWD/target
