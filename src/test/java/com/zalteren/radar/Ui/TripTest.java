@@ -47,6 +47,13 @@ public class TripTest {
         return details(new Intent(app, DetailsActivity.class).putExtra("Location", location).putExtra("SpeedLimit", speed));
     }
 
+    private DetailsActivity plan(HomeActivity home, String location, String speed) {
+        home.location.setText(location);
+        home.speed.setText(speed);
+        home.findViewById(R.id.btnDetails).performClick();
+        return details(nextActivity());
+    }
+
     private void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,17 +69,11 @@ public class TripTest {
     @Test
     public void homeSendsTypedValuesOrBlanksToDetails() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.location.setText("Berlin");
-        home.speed.setText("80");
-        home.findViewById(R.id.btnDetails).performClick();
-        DetailsActivity typed = details(nextActivity());
+        DetailsActivity typed = plan(home, "Berlin", "80");
         assertEquals("Destination: Berlin", typed.locationdetails.getText().toString());
         assertEquals("Speed limit: 80", typed.speeddetails.getText().toString());
 
-        home.location.setText("");
-        home.speed.setText("");
-        home.findViewById(R.id.btnDetails).performClick();
-        DetailsActivity blank = details(nextActivity());
+        DetailsActivity blank = plan(home, "", "");
         assertEquals("Destination: No Location Selected", blank.locationdetails.getText().toString());
         assertEquals("Speed limit: No Speed Selected", blank.speeddetails.getText().toString());
 
