@@ -24,6 +24,10 @@ public class NativeAd extends NativeAdBase {
     public void unregisterView() {
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
     }
 

@@ -26,6 +26,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     TextView locationdetails, speeddetails, startmytrip;
     public static final String SpeedLimit = "SpeedLimit";
     static boolean status;
+    boolean startedOnResult;
     TrackingService myService;
     public static final int REQUEST_CODE = 10101;
     /**
@@ -180,14 +181,18 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Stops TrackingService every time this screen returns to the foreground, so the service
-     * started for a trip keeps running only while the user is in another app.
+     * started for a trip keeps running only while the user is in another app. The one that
+     * onActivityResult has just started on the permission's grant stays on.
      */
     @Override
     protected void onResume() {
 
         Intent i = new Intent(this, TrackingService.class);
 
-        stopService(i);
+        if (!startedOnResult) {
+            stopService(i);
+        }
+        startedOnResult = false;
         super.onResume();
 
     }
@@ -203,6 +208,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 if (Settings.canDrawOverlays(this)) {
 
                     bindService();
+                    startedOnResult = true;
 
 
                 } else {

@@ -194,6 +194,14 @@ public class ExitScreenActivity extends AppCompatActivity implements  NativeAdLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onMediaDownloaded(Ad ad) {

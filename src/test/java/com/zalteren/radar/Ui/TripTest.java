@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -111,7 +112,9 @@ public class TripTest {
     @Test
     public void withoutPermissionAsksForItAndHandlesTheAnswer() {
         ShadowSettings.setCanDrawOverlays(false);
-        DetailsActivity details = details("Berlin", "80");
+        ActivityController<DetailsActivity> screen = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent(app, DetailsActivity.class).putExtra("Location", "Berlin").putExtra("SpeedLimit", "80")).setup();
+        DetailsActivity details = screen.get();
         details.startmytrip.performClick();
         assertNull(shadowOf(app).getNextStartedService());
         click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -127,8 +130,12 @@ public class TripTest {
         assertNotSame(refused, ShadowDialog.getLatestDialog());
 
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).getNextStoppedService();
+        screen.pause().stop();
         shadowOf(details).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        screen.restart().resume();
         assertEquals(TrackingService.class.getName(), nextService());
+        assertNull(shadowOf(app).getNextStoppedService());
     }
 
     @Test
