@@ -44,8 +44,12 @@ public class TripTest {
         return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
     }
 
+    private Intent trip(String location, String speed) {
+        return new Intent(app, DetailsActivity.class).putExtra("Location", location).putExtra("SpeedLimit", speed);
+    }
+
     private DetailsActivity details(String location, String speed) {
-        return details(new Intent(app, DetailsActivity.class).putExtra("Location", location).putExtra("SpeedLimit", speed));
+        return details(trip(location, speed));
     }
 
     private DetailsActivity plan(HomeActivity home, String location, String speed) {
@@ -112,8 +116,7 @@ public class TripTest {
     @Test
     public void withoutPermissionAsksForItAndHandlesTheAnswer() {
         ShadowSettings.setCanDrawOverlays(false);
-        ActivityController<DetailsActivity> screen = Robolectric.buildActivity(DetailsActivity.class,
-                new Intent(app, DetailsActivity.class).putExtra("Location", "Berlin").putExtra("SpeedLimit", "80")).setup();
+        ActivityController<DetailsActivity> screen = Robolectric.buildActivity(DetailsActivity.class, trip("Berlin", "80")).setup();
         DetailsActivity details = screen.get();
         details.startmytrip.performClick();
         assertNull(shadowOf(app).getNextStartedService());
@@ -130,7 +133,7 @@ public class TripTest {
         assertNotSame(refused, ShadowDialog.getLatestDialog());
 
         ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).getNextStoppedService();
+        shadowOf(app).getNextStoppedService(); // the first resume's stop
         screen.pause().stop();
         shadowOf(details).receiveResult(settings.intent, Activity.RESULT_OK, null);
         screen.restart().resume();
