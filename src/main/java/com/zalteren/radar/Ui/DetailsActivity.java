@@ -34,7 +34,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      * fire from this call. The shared status flag is set true without waiting for a connection.
      */
     void bindService(){
-        android.content.Intent i = new android.content.Intent(DetailsActivity.this, TrackingService.class);
+        Intent i = new Intent(DetailsActivity.this, TrackingService.class);
         startService(i);
         status = true;
     }
@@ -55,8 +55,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     private ServiceConnection sc = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            TrackingService.LocalBinder Binder = (TrackingService.LocalBinder) iBinder;
-            myService= Binder.getService();
+            TrackingService.LocalBinder binder = (TrackingService.LocalBinder) iBinder;
+            myService= binder.getService();
             status = true;
 
         }
@@ -78,7 +78,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         // appears.
         if (getIntent().hasExtra("Location")) {
             LocationFormDetail = getIntent().getStringExtra("Location");
-            locationdetails.append(LocationFormDetail.toString());
+            locationdetails.append(LocationFormDetail);
         } else {
             throw new IllegalArgumentException("Some Error Occurred : Location not found");
         }
@@ -92,9 +92,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        locationdetails = (TextView) findViewById(R.id.locationDetailText);
-        speeddetails = (TextView) findViewById(R.id.speeddetailtext);
-        startmytrip = (TextView) findViewById(R.id.starttripbutton);
+        locationdetails = findViewById(R.id.locationDetailText);
+        speeddetails = findViewById(R.id.speeddetailtext);
+        startmytrip = findViewById(R.id.starttripbutton);
 
     }
 
@@ -154,7 +154,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     public void checkDrawOverlayPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(this)) {
-                new android.support.v7.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setMessage("To use this feature, this App require a Special Permission to show Speedometer while you will drive. This permission will allow Speedometer to show over other apps. It will be easy for you to use the speedometer feature while using other apps too.")
                         .setPositiveButton("Take me there", new DialogInterface.OnClickListener() {
                             @Override
@@ -212,7 +212,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
 
                 } else {
-                    new android.support.v7.app.AlertDialog.Builder(this)
+                    new AlertDialog.Builder(this)
                             .setMessage("The permission we are trying to access is very Necessary for the SpeedoMeter to show while you will reach your destination. Speedo Meter will warn you when you're vehicle will reach the maximum limit defined by you. If you don't want to give this permission, you cannot use this feature of App.Use one of the Buttons to select actions")
                             .setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
                                 @Override
