@@ -82,8 +82,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             throw new IllegalArgumentException("Some Error Occurred : Location not found");
         }
-        if (getIntent().hasExtra("SpeedLimit")) {
-            SpeedFormDetail= getIntent().getStringExtra("SpeedLimit");
+        if (getIntent().hasExtra(SpeedLimit)) {
+            SpeedFormDetail= getIntent().getStringExtra(SpeedLimit);
            speeddetails.append(SpeedFormDetail);
         } else {
             throw new IllegalArgumentException("Some Error Occurred : SpeedLimit");
@@ -127,7 +127,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 // Before API 23 the overlay permission is granted at install and canDrawOverlays
                 // does not exist, so the check is skipped. The sentinel test below also applies
                 // only on API 23 and later.
-                if(Build.VERSION.SDK_INT < 23){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                     bindService();
                     startActivity(mapIntent);
                 }
@@ -152,7 +152,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
     public void checkDrawOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 new AlertDialog.Builder(this)
                         .setMessage("To use this feature, this App require a Special Permission to show Speedometer while you will drive. This permission will allow Speedometer to show over other apps. It will be easy for you to use the speedometer feature while using other apps too.")
@@ -202,7 +202,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         // Granting the permission here only starts the service. The navigation or
         // WithoutMapActivity branch runs only when the start button is tapped again.
         if (requestCode == REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
                 if (Settings.canDrawOverlays(this)) {

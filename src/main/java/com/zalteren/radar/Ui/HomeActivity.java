@@ -22,7 +22,7 @@ public class HomeActivity extends AppCompatActivity {
         location = findViewById(R.id.etLocation);
         speed = findViewById(R.id.etSpeed);
         // The speedometer needs GPS fixes.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
