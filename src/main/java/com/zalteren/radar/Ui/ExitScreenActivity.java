@@ -242,8 +242,7 @@ public class ExitScreenActivity extends AppCompatActivity implements  NativeAdLi
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    int vid = view.getId();
-                    switch (vid) {
+                    switch (view.getId()) {
                         case R.id.native_ad_call_to_action:
                             Log.d("", "Call to action button clicked");
                             break;
@@ -286,42 +285,42 @@ public class ExitScreenActivity extends AppCompatActivity implements  NativeAdLi
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
             public void onVolumeChange(MediaView mediaView, float volume) {
-                Log.i("".toString(), "MediaViewEvent: Volume " + volume);
+                Log.i("", "MediaViewEvent: Volume " + volume);
             }
 
             @Override
             public void onPause(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Paused");
+                Log.i("", "MediaViewEvent: Paused");
             }
 
             @Override
             public void onPlay(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Play");
+                Log.i("", "MediaViewEvent: Play");
             }
 
             @Override
             public void onFullscreenBackground(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: FullscreenBackground");
+                Log.i("", "MediaViewEvent: FullscreenBackground");
             }
 
             @Override
             public void onFullscreenForeground(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: FullscreenForeground");
+                Log.i("", "MediaViewEvent: FullscreenForeground");
             }
 
             @Override
             public void onExitFullscreen(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: ExitFullscreen");
+                Log.i("", "MediaViewEvent: ExitFullscreen");
             }
 
             @Override
             public void onEnterFullscreen(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: EnterFullscreen");
+                Log.i("", "MediaViewEvent: EnterFullscreen");
             }
 
             @Override
             public void onComplete(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Completed");
+                Log.i("", "MediaViewEvent: Completed");
             }
 
         });
@@ -365,17 +364,17 @@ public class ExitScreenActivity extends AppCompatActivity implements  NativeAdLi
         dialog.show();
         // The view with id tvYes is held in tvNo and opens the developer's store page. The view
         // with id tvNo is held in tvYes and closes this screen.
-        TextView tvNo = (TextView) dialog.findViewById(R.id.tvYes);
+        TextView tvNo = dialog.findViewById(R.id.tvYes);
         tvNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Developer"));
+                        new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Developer"));
                 startActivity(viewIntent);
                 dialog.dismiss();
                 dialog.cancel();
             }
         });
-        TextView tvYes = (TextView) dialog.findViewById(R.id.tvNo);
+        TextView tvYes = dialog.findViewById(R.id.tvNo);
         tvYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ExitScreenActivity.this.finish();
