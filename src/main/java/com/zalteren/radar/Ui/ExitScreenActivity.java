@@ -362,10 +362,9 @@ public class ExitScreenActivity extends AppCompatActivity implements  NativeAdLi
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        // The view with id tvYes is held in tvNo and opens the developer's store page. The view
-        // with id tvNo is held in tvYes and closes this screen.
-        TextView tvNo = dialog.findViewById(R.id.tvYes);
-        tvNo.setOnClickListener(new View.OnClickListener() {
+        // Yes opens the developer's store page. No closes this screen.
+        TextView tvYes = dialog.findViewById(R.id.tvYes);
+        tvYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent viewIntent =
                         new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Developer"));
@@ -374,8 +373,8 @@ public class ExitScreenActivity extends AppCompatActivity implements  NativeAdLi
                 dialog.cancel();
             }
         });
-        TextView tvYes = dialog.findViewById(R.id.tvNo);
-        tvYes.setOnClickListener(new View.OnClickListener() {
+        TextView tvNo = dialog.findViewById(R.id.tvNo);
+        tvNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ExitScreenActivity.this.finish();
                 dialog.dismiss();
